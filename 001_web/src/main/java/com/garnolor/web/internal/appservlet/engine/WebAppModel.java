@@ -94,6 +94,10 @@ public class WebAppModel<C extends IWasContext> {
      * never registered or a name repeats on that resource.
      */
     private void wireUpStep(IWasLocationStep<C> step) {
+        // Null bindings are allowed: such a step, like the root resource, is attached nowhere.
+        if (step.getBindings() == null) {
+            return;
+        }
         for (StepBinding binding : step.getBindings()) {
 
             Class<? extends IWasResource<?>> clazz = binding.getResource();

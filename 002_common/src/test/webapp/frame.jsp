@@ -1,0 +1,1 @@
+<%@ taglib uri="urn:garnolor:web:common" prefix="c" %>[frame:<c:renderTemplateParam name="body"/>]
