@@ -1,5 +1,6 @@
 package com.garnolor.example;
 
+import com.garnolor.dqc.commons.util.StringUtil;
 import com.garnolor.web.appservlet.api.ActionForward;
 import com.garnolor.web.appservlet.api.IWasRequest;
 import com.garnolor.web.appservlet.api.StepBinding;
@@ -41,7 +42,7 @@ public class OrderWizard extends WizardOperationResource<ExampleContext> {
 		IWizardPage<ExampleContext> namePage = new Page() {
 			@Override
 			public void validateOnLeave(Object s, IWizardBean b, IWasRequest<ExampleContext> request, List<String> errors) {
-				if (((OrderBean) b).getName() == null || ((OrderBean) b).getName().trim().length() == 0) {
+				if (StringUtil.trimToNull(((OrderBean) b).getName()) == null) {
 					errors.add("Please enter your name.");
 				}
 			}
