@@ -71,7 +71,7 @@ class CssTest {
     vars.setLastModified(time + 2000);
     String second = CssPermaCache.processPermaCacheFunction(server.getServletContext(), "/css/main.css");
     assertNotEquals(first, second);
-    assertEquals("body { color: #444;}", server.request(second, null).body);
+    assertEquals(" body { color: #444; } ", server.request(second, null).body);
   }
 
   @Test
@@ -82,7 +82,7 @@ class CssTest {
     TestWebServer.Reply reply = server.request(hashed, null);
     assertEquals(200, reply.status);
     assertTrue(reply.header("Content-Type").startsWith("text/css"));
-    assertTrue(reply.body.startsWith("body { color: #"), reply.body);
+    assertTrue(reply.body.startsWith(" body { color: #"), reply.body);
     long nineYears = 9L * 365 * 24 * 3600 * 1000;
     assertTrue(reply.connection.getExpiration() > System.currentTimeMillis() + nineYears);
     assertFalse(reply.header("Last-Modified") == null);

@@ -33,12 +33,14 @@ class UtilTest {
     Properties props = new Properties();
     props.setProperty("data.folder", "/data");
     props.setProperty("a", "1");
+    props.setProperty("log.folder", "${data.folder}/logs");
     System.setProperty("b", "2");
 
     Element result = PropertiesCustomizer.applyProperties(source, props);
     assertEquals("/data/x", result.getAttribute("dir"));
     assertEquals("1-2", result.getTextContent());
     assertEquals("${a}-${b}", source.getTextContent());
+    assertEquals("/data/logs", PropertiesCustomizer.applyProperties("${log.folder}"));
     assertNull(PropertiesCustomizer.applyProperties((String) null));
     assertThrows(IllegalArgumentException.class, () -> PropertiesCustomizer.applyProperties("${a} ${unknown}"));
   }

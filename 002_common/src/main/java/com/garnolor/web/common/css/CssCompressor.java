@@ -9,7 +9,7 @@ public class CssCompressor {
     public static String compress(StringBuilder cssData) {
         String s = cssData.toString();
         
-        s = s.replaceAll("(\\r|\\n)", "");
+        s = s.replaceAll("(\\r|\\n)", " ");
         s = s.replaceAll("/\\*(.*?)\\*/", "");
         s = s.replaceAll("\\t", " ");
         s = s.replaceAll("[ ]{2,}", " ");

@@ -78,8 +78,11 @@ public class GzipResponseWrapper extends HttpServletResponseWrapper {
 
   @Override
   public void flushBuffer() {
-    // Before either getter has been called the stream is null, and the resulting exception is
-    // swallowed by safeFlush.
+    // The writer's buffered characters go to the stream first. Before either getter has been
+    // called the stream is null, and the resulting exception is swallowed by safeFlush.
+    if (writer != null) {
+      safeFlush(writer);
+    }
     safeFlush(stream);
   }
 

@@ -28,8 +28,9 @@ public class ListItemTag extends BodyTagSupport {
     AssertUtil.assertNotNull(listName, "ListItem used outside of ListDefinition tag");
     List<String> values = (List<String>) pageContext.getAttribute(listName);
     AssertUtil.assertNotNull(values, "internal error: list not found on the request");
-    // The raw, untrimmed body is appended in document order and is not written to the page.
-    values.add(getBodyContent().getString());
+    // The raw, untrimmed body is appended in document order and is not written to the page; an
+    // empty body, for which the container sets no body content, adds "".
+    values.add(getBodyContent() == null ? "" : getBodyContent().getString());
     return EVAL_PAGE;
   }
 }

@@ -86,9 +86,9 @@ public class IOUtils {
 				os.write(bb, 0, l);
 				size += l;
 			}
+			os.flush();
 			return size;
 		} finally {
-			os.flush();
 			safeStreamClose(is);
 			safeStreamClose(os);
 		}

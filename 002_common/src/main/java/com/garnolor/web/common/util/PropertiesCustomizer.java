@@ -78,15 +78,19 @@ public class PropertiesCustomizer {
 				}
 			}
 		}
-		// Values are expanded while the map is still being filled. A value that refers to another
-		// file entry resolves only if that entry was stored earlier in Properties' unspecified
-		// order; otherwise it falls back to system properties or throws. If it throws, initialized
-		// stays false.
+		// All entries are stored as written before any is expanded, so a value that refers to another
+		// file entry gets that entry's value as written, whatever Properties' order. If expanding
+		// throws, initialized stays false.
+		for (Map.Entry<Object, Object> ent : props.entrySet()) {
+			properties.put((String) ent.getKey(), (String) ent.getValue());
+		}
+		Map<String, String> expanded = new HashMap<String, String>();
 		for (Map.Entry<Object, Object> ent : props.entrySet()) {
 			String name = (String) ent.getKey();
 			String value = (String) ent.getValue();
-			properties.put(name, replace(value));
+			expanded.put(name, replace(value));
 		}
+		properties.putAll(expanded);
 		initialized  = true;
 	}
 	
@@ -203,8 +207,9 @@ public class PropertiesCustomizer {
 		if (propKey.startsWith(PREFIX_JNDI)) {
 			String name = propKey.substring(PREFIX_JNDI.length());
 			
+			InitialContext ic = null;
 			try {
-				InitialContext ic = new InitialContext();
+				ic = new InitialContext();
 				Object val = ic.lookup(name);
 				if (val == null) {
 					throw new NamingException("Got null for JNDI name: '" + name + "'");
@@ -212,6 +217,13 @@ public class PropertiesCustomizer {
 				return val.toString();
 			} catch (NamingException e) {
 				throw new IllegalStateException("Unable to read value of " + propKey + ": " + ExceptionUtil.getExceptionMessage(e));
+			} finally {
+				if (ic != null) {
+					try {
+						ic.close();
+					} catch (NamingException e) {
+					}
+				}
 			}
 		} else if (properties.containsKey(propKey)) {
 			return properties.get(propKey);

@@ -120,9 +120,9 @@ public class WebAppModel<C extends IWasContext> {
     private void checkAndRegisterStep(StepBean stepBean) {
         IWasLocationStep<C> step = (IWasLocationStep<C>) stepBean.getStep();
 
-        String className = step.getClass().getName();
-
         AssertUtil.assertNotNull(step, "no step given in a stepRegistry item");
+
+        String className = step.getClass().getName();
 
         if (step instanceof IWasResource<?>) {
             AssertUtil.assertEquals(step.getClass(), step.getStepResultResource(), "A resource " + className + " must return its class as the step result");

@@ -59,6 +59,7 @@ public abstract class HtmlTagBase extends TagSupport {
     title = null;
     id = null;
     cssClass = null;
+    style = null;
     waiLabelledBy = null;
     // Cleared and then restored by configureWaiDefaults, so a reused tag instance gets its default
     // role back.

@@ -49,6 +49,7 @@ public class MultiSelectTag extends SelectTag {
   public void release() {
     super.release();
     this.size = DEFAULT_SIZE;
+    this.emptySelect = false;
   }
 
   public int getSize() {

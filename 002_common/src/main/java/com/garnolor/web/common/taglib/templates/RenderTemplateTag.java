@@ -34,12 +34,14 @@ public class RenderTemplateTag extends BodyTagSupport {
 			pageContext.include(template);
 		} catch (Exception ex) {
 			throw new JspException(ex);
-		}
-		// Pop back to the outer map, or remove the attribute at top level.
-		if (oldValueMap != null) {
-			pageContext.setAttribute(VALUE_MAP_KEY, oldValueMap, PageContext.REQUEST_SCOPE);
-		} else {
-			pageContext.removeAttribute(VALUE_MAP_KEY, PageContext.REQUEST_SCOPE);
+		} finally {
+			// Pop back to the outer map, or remove the attribute at top level, also when the
+			// include fails.
+			if (oldValueMap != null) {
+				pageContext.setAttribute(VALUE_MAP_KEY, oldValueMap, PageContext.REQUEST_SCOPE);
+			} else {
+				pageContext.removeAttribute(VALUE_MAP_KEY, PageContext.REQUEST_SCOPE);
+			}
 		}
 
 		return EVAL_PAGE;
