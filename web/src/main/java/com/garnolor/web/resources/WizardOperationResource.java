@@ -126,11 +126,11 @@ public abstract class WizardOperationResource<T extends IWasContext> implements 
         int targetPage = b.getPage();
         ensurePageLimits(targetPage);
         // The index after the current page. nextPage stays null on the last page.
-        final int leftPage = targetPage + 1;
+        final int nextPageNum = targetPage + 1;
         final IWizardPage<T> page = pages.get(targetPage);
         IWizardPage<T> nextPage = null;
-        if (leftPage < pages.size()) {
-            nextPage = pages.get(leftPage);
+        if (nextPageNum < pages.size()) {
+            nextPage = pages.get(nextPageNum);
         }
 
         // Any other method re-renders the bean's current page without validation.
@@ -143,7 +143,7 @@ public abstract class WizardOperationResource<T extends IWasContext> implements 
                 if (errors.isEmpty()) {
                     if (nextPage != null) {
                         nextPage.validateOnArrive(s, b, request, errors);
-                        targetPage = leftPage;
+                        targetPage = nextPageNum;
                     } else {
                         throw new IllegalStateException("NEXT operation requested but no next page is defined.");
                     }

@@ -51,7 +51,7 @@ public class NoCacheFilter implements Filter {
     return true;
   }
 
-  public void init(FilterConfig arg0) throws ServletException {
+  public void init(FilterConfig filterConfig) throws ServletException {
   }
 
 }

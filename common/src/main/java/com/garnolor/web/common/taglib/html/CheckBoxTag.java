@@ -47,7 +47,7 @@ public class CheckBoxTag extends FormElementTagBase {
   }
 
 
-  public Object getSelecttionValue() {
+  public Object getSelectionValue() {
     return selectionValue;
   }
 

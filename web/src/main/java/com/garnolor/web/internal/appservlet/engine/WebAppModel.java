@@ -22,7 +22,7 @@ import javax.servlet.ServletContext;
  */
 public class WebAppModel<C extends IWasContext> {
     private Map<Class<? extends IWasResource>, ResourceEntry<C>> resources = new HashMap<Class<? extends IWasResource>, WebAppModel.ResourceEntry<C>>();
-    private Map<String, ActionForward> globalForwads = new HashMap<String, ActionForward>();
+    private Map<String, ActionForward> globalForwards = new HashMap<String, ActionForward>();
     private ResourceEntry<C> rootResource;
     private IWasContextFactory<C> contextFactory;
 
@@ -162,7 +162,7 @@ public class WebAppModel<C extends IWasContext> {
         for (ActionForwardBean fwBean : beans) {
             AssertUtil.assertNotNull(fwBean.getName(), "No name fiven on a global forward"  );
             AssertUtil.assertNotNull(fwBean.getPath(), "No path fiven on a forward '" + fwBean.getName() + "'");
-            Object old = globalForwads.put(fwBean.getName(), fwBean.createActionForward());
+            Object old = globalForwards.put(fwBean.getName(), fwBean.createActionForward());
             if (old != null) {
                 throw new IllegalStateException("Multiple global forwards registered with name '" + fwBean.getName() + "'");
             }
@@ -231,7 +231,7 @@ public class WebAppModel<C extends IWasContext> {
     }
 
     public ActionForward getGlobalForward(String name) {
-        return globalForwads.get(name);
+        return globalForwards.get(name);
     }
 
 
