@@ -85,7 +85,6 @@ public class CssPermaCache {
 
         try {
             result = CssPreprocessor.process(fileName, reader);
-            md5 = null;
         } catch (PreprocessingException e) {
             throw new PermaCacheException("Error in preprocessing CSS", e);
         }

@@ -43,20 +43,20 @@ public class FormattingFunctions {
   public static String formatFileSize(long bytes) {
 
     String apx = "GB";
-    float val = (float) bytes / GIGA;
+    float val = bytes / GIGA;
     // The value falls through to smaller units while it is below 1. For example, 1,536 bytes is
     // 0.0000014 GB and 0.0015 MB, and so becomes 1.5 in kB.
     if (val < 1) {
-      val = (float) bytes / MEGA;
+      val = bytes / MEGA;
       apx = "MB";
     }
     if (val < 1) {
-      val = (float) bytes / KILO;
+      val = bytes / KILO;
       apx = "kB";
     }
     if (val < 1) {
       // Anything below 1024 bytes, including 0 and negative values, is shown in B.
-      val = (float) bytes;
+      val = bytes;
       apx = "B";
     }
 

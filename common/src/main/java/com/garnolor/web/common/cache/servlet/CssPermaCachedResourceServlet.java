@@ -43,17 +43,14 @@ public class CssPermaCachedResourceServlet extends HttpServlet {
 
     @Override
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
-        HttpServletRequest hreq = (request);
-        HttpServletResponse hresp = (response);
-
-        String ctxPath = hreq.getServletPath();
+        String ctxPath = request.getServletPath();
 
         String resourceName = extractResourceName(ctxPath);
 
         if (resourceName != null) {
-            processMD5Request(resourceName, hreq, hresp);
+            processMD5Request(resourceName, request, response);
         } else {
-            processPlainRequest(ctxPath, hresp);
+            processPlainRequest(ctxPath, response);
         }
     }
 

@@ -165,11 +165,7 @@ public class ExecutionWorker<C extends IWasContext> {
 		if (af != null) {
 			return af;
 		} 
-		af = model.getGlobalForward(name);
-		if (af != null)
-				return af;
-		
-		return null;
+		return model.getGlobalForward(name);
 	}
 	private class LocalWasRequest implements IWasRequest<C>{
 		private final WebAppModel.ResourceEntry<C> res;
