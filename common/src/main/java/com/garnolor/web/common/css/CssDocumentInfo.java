@@ -2,7 +2,7 @@ package com.garnolor.web.common.css;
 
 public class CssDocumentInfo {
     private String documentName = null;
-    private long documentTime = -1L;
+    private long documentTime = TIME_UNKNOWN;
 
     /**
      * Marks a document with no file-system time; cache validity checks skip such documents.

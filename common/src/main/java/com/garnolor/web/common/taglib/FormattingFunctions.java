@@ -110,19 +110,19 @@ public class FormattingFunctions {
       composeString(fsb, sec, " second", postfix);
       return fsb.toString();
     }
-    final long minutes = sec / 60;
+    final long minutes = sec / SECS_PER_MINUTE;
 
     if (minutes < MIN_LIMIT) {
       composeString(fsb, minutes, " minute", postfix);
       return fsb.toString();
     }
-    final long hours = minutes / 60;
+    final long hours = minutes / MINUTES_PER_HOUR;
 
     if (hours < HOUR_LIMIT) {
       composeString(fsb, hours, " hour", postfix);
       return fsb.toString();
     }
-    final long days = hours / 24;
+    final long days = hours / HOURS_PER_DAY;
     composeString(fsb, days, " day", postfix);
     return fsb.toString();
   }

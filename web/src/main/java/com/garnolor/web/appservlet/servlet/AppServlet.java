@@ -266,7 +266,7 @@ public class AppServlet<C extends IWasContext>  extends HttpServlet {
             try {
                 InitialContext ctx = new InitialContext();
                 // Removes the JNDI binding made in loadConfig.
-                ctx.unbind("context");
+                ctx.unbind(WebAppModel.DQIT_MODEL_INIT_CTX_NAME);
             } catch (Throwable t) {
             	log("Fial unbind context: " + ExceptionUtil.getExceptionMessage(t), t);
             }
@@ -311,6 +311,6 @@ public class AppServlet<C extends IWasContext>  extends HttpServlet {
         this.model = new WebAppModel<C>(bean, ctx);
         InitialContext initCtx = new InitialContext();
         // Binding fails if the name 'context' is already bound; destroy removes it again.
-        initCtx.bind("context", model);
+        initCtx.bind(WebAppModel.DQIT_MODEL_INIT_CTX_NAME, model);
     }
 }
